@@ -1,0 +1,2 @@
+parcelable android.view.Surface;
+interface com.fendelin.autoid.internal.scanservice.IPrivateScanServiceCallback;
