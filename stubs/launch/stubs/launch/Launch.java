@@ -85,13 +85,18 @@ public class Launch {
     /** Opens the tool and waits until it listens for decodes. */
     public static ActivityController<ScanTestToolActivity> startActivity() throws Exception {
         ActivityController<ScanTestToolActivity> controller = Robolectric.buildActivity(ScanTestToolActivity.class).setup();
+        awaitListener(controller.get());
+        return controller;
+    }
+
+    /** On resume the tool adds its decode listener once the SDK reports enabled. */
+    public static void awaitListener(ScanTestToolActivity activity) throws Exception {
         Field listener = SdkControlUtil.class.getDeclaredField("mTestToolListener");
         listener.setAccessible(true);
-        for (int i = 0; i < 500 && listener.get(controller.get().onRequestSdkUtil()) == null; i++) {
+        for (int i = 0; i < 500 && listener.get(activity.onRequestSdkUtil()) == null; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        return controller;
     }
 
     /** A trigger press: the key down, the read until it ends, then the release. */
