@@ -71,7 +71,7 @@ public class DeviceScanService extends IPrivateScanService.Stub {
     private String mLastRequest = "";
 
     public DeviceScanService() {
-        try (FileReader reader = new FileReader(System.getProperty("scanner.settings", "stubs/scanner.properties"))) {
+        try (FileReader reader = new FileReader("stubs/scanner.properties")) {
             mConfigured.load(reader);
             String labels = System.getProperty("scanner.labels");
             if (labels != null) {
@@ -260,14 +260,14 @@ public class DeviceScanService extends IPrivateScanService.Stub {
         return put(key, value);
     }
 
-    /** The listing key reads back the names of the files in the folder it names, under scanner.storage. */
+    /** The listing key reads back the names of the files in the folder it names, under device_storage. */
     @Override
     public int getPropertyString(String key, String[] value) {
         int ret = check(key, String.class);
         if (ret == SUCCESS) {
             value[0] = (String) mWorking.get(key);
             if (LISTDIR.equals(key)) {
-                String[] names = new File(System.getProperty("scanner.storage", "target/scanner-storage"), value[0]).list();
+                String[] names = new File(mConfigured.getProperty("device_storage"), value[0]).list();
                 value[0] = (names == null) ? "" : String.join(",", names);
             }
         }

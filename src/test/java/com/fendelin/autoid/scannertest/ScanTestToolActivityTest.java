@@ -77,10 +77,9 @@ public class ScanTestToolActivityTest extends ScannerTestBase {
         controller.resume();
         Launch.awaitListener(activity);
         activity.setContinuousMode(true);
+        // destroyed straight from stopped: onDestroy restores the trigger mode itself
         controller.stop().destroy();
         assertEquals(0, working(TRIGGER_MODE));
-        mDevice.trigger(1);
-        Launch.idle(200);
     }
 
     @Test
@@ -118,7 +117,8 @@ public class ScanTestToolActivityTest extends ScannerTestBase {
         mDevice.trigger(0);
         Launch.idle(50);
         assertEquals(50, history.getAdapter().getItemCount());
-        assertEquals("Canceled read first", "", text(history.getChildAt(0), R.id.item_decodedata));
+        // newest first: the cancelled read, then the last label
+        assertEquals("", text(history.getChildAt(0), R.id.item_decodedata));
         assertEquals("51", text(history.getChildAt(1), R.id.item_decodedata));
 
         View refresh = activity.findViewById(R.id.refreshButton);

@@ -46,8 +46,8 @@ public class ScanTestContinuousModeFragmentTest extends ScannerTestBase {
 
         // the first read is the baseline; the timeout and the cancel are no reads
         assertEquals("3", text(activity, R.id.txt_stat_result_count));
-        double seconds = Double.parseDouble(text(activity, R.id.txt_stat_result_total_time));
-        double fps = 3 / seconds;
+        long millis = Math.round(1000 * Double.parseDouble(text(activity, R.id.txt_stat_result_total_time)));
+        double fps = 3 * 1000.0 / millis;
         assertEquals(String.format(Locale.US, "%.1f", fps), text(activity, R.id.txt_stat_result_fps));
         assertEquals((int) (fps * 10), ((ProgressBar) activity.findViewById(R.id.fpsProgressBar)).getProgress());
 

@@ -74,7 +74,7 @@ public class DialogsTest extends ScannerTestBase {
 
     @Test
     public void fifthTapOnAppInfoShowsTheDebugChecks() throws Exception {
-        File images = new File("target/scanner-storage/debug");
+        File images = new File(mDevice.getConfiguredValue("device_storage"), "debug");
         ScanTestToolActivity activity = Launch.startActivity().get();
         Dialog dialog = openFromMenu(activity, R.id.menu_item_app_info);
         assertEquals("Version 2.3.6.2", text(dialog, R.id.information_text_version));
