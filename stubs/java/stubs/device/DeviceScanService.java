@@ -207,17 +207,22 @@ public class DeviceScanService extends IPrivateScanService.Stub {
 
     @Override
     public byte[] getResultRaw(int index) {
-        return (index >= 0 && index < mResults.size()) ? mResults.get(index).getRawData() : new byte[0];
+        return result(index).getRawData();
     }
 
     @Override
     public String getResultString(int index) {
-        return (index >= 0 && index < mResults.size()) ? mResults.get(index).getData() : "";
+        return result(index).getData();
     }
 
     @Override
     public String getResultSymbol(int index) {
-        return (index >= 0 && index < mResults.size()) ? mResults.get(index).getCodeType() : "";
+        return result(index).getCodeType();
+    }
+
+    /** The last read's symbol at index, or an empty one. */
+    private DecodeData result(int index) {
+        return (index >= 0 && index < mResults.size()) ? mResults.get(index) : new DecodeData("", new byte[0], "");
     }
 
     /** The stand-in has no image, so no corners or extra information. */

@@ -71,7 +71,8 @@ public class Launch {
         System.out.println("window saved to " + System.getProperty("scanner.png"));
     }
 
-    private static String text(View row, int id) {
+    /** The text of a row's view. */
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

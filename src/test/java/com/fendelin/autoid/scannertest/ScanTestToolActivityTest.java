@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -22,7 +21,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.List;
 
@@ -38,16 +36,6 @@ public class ScanTestToolActivityTest extends ScannerTestBase {
         Intent intent = intents.get(intents.size() - 1);
         assertEquals("com.fendelin.autoid.enterprisekeyboard.ScanTestModeSettingChanged", intent.getAction());
         return intent.getBooleanExtra("isTestMode", false);
-    }
-
-    public static Menu optionsMenu(ScanTestToolActivity activity) {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        return menu;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -95,13 +83,13 @@ public class ScanTestToolActivityTest extends ScannerTestBase {
         assertEquals(2, history.getAdapter().getItemCount());
         View timeout = history.getChildAt(0);
         View success = history.getChildAt(1);
-        assertEquals("", text(timeout, R.id.item_decodedata));
-        assertEquals("0", text(timeout, R.id.item_datalength));
+        assertEquals("", Launch.text(timeout, R.id.item_decodedata));
+        assertEquals("0", Launch.text(timeout, R.id.item_datalength));
         assertFalse(timeout.findViewById(R.id.item_result_icon).isEnabled());
-        assertTrue(text(success, R.id.item_timestamp).matches("\\d\\d:\\d\\d:\\d\\d"));
-        assertEquals("A-100", text(success, R.id.item_decodedata));
-        assertEquals("QR Code", text(success, R.id.item_codetype));
-        assertEquals("5", text(success, R.id.item_datalength));
+        assertTrue(Launch.text(success, R.id.item_timestamp).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("A-100", Launch.text(success, R.id.item_decodedata));
+        assertEquals("QR Code", Launch.text(success, R.id.item_codetype));
+        assertEquals("5", Launch.text(success, R.id.item_datalength));
         assertTrue(success.findViewById(R.id.item_result_icon).isEnabled());
         assertEquals(View.VISIBLE, success.findViewById(R.id.item_result_icon).getVisibility());
 
@@ -118,8 +106,8 @@ public class ScanTestToolActivityTest extends ScannerTestBase {
         Launch.idle(50);
         assertEquals(50, history.getAdapter().getItemCount());
         // newest first: the cancelled read, then the last label
-        assertEquals("", text(history.getChildAt(0), R.id.item_decodedata));
-        assertEquals("51", text(history.getChildAt(1), R.id.item_decodedata));
+        assertEquals("", Launch.text(history.getChildAt(0), R.id.item_decodedata));
+        assertEquals("51", Launch.text(history.getChildAt(1), R.id.item_decodedata));
 
         View refresh = activity.findViewById(R.id.refreshButton);
         touch(refresh, MotionEvent.ACTION_DOWN, 1);

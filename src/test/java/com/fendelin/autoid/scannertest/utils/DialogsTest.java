@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fendelin.autoid.scannertest.R;
 import com.fendelin.autoid.scannertest.ScanTestToolActivity;
-import com.fendelin.autoid.scannertest.ScanTestToolActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +32,7 @@ import stubs.launch.Launch;
 public class DialogsTest extends ScannerTestBase {
 
     private static Dialog openFromMenu(ScanTestToolActivity activity, int item) throws InterruptedException {
-        activity.onOptionsItemSelected(ScanTestToolActivityTest.optionsMenu(activity).findItem(item));
+        activity.onOptionsItemSelected(optionsMenu(activity).findItem(item));
         Launch.idle(50);
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
     }
@@ -102,7 +101,7 @@ public class DialogsTest extends ScannerTestBase {
     @Test
     public void licenseInfoListsTheShippedNoticesWithWhiteTitles() throws Exception {
         ScanTestToolActivity activity = Launch.startActivity().get();
-        activity.onOptionsItemSelected(ScanTestToolActivityTest.optionsMenu(activity).findItem(R.id.menu_item_license_info));
+        activity.onOptionsItemSelected(optionsMenu(activity).findItem(R.id.menu_item_license_info));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LicenseViewActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -1,6 +1,7 @@
 package com.fendelin.autoid.scannertest.utils;
 
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 
 import stubs.device.DeviceScanService;
 import stubs.launch.Launch;
@@ -39,6 +41,13 @@ public abstract class ScannerTestBase {
         int[] value = { 0 };
         mDevice.getPropertyNumber(key, value);
         return value[0];
+    }
+
+    /** The options menu as the action bar holds it. */
+    protected static Menu optionsMenu(ScanTestToolActivity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     /** Selects a tab and lets the pager settle on it. */
