@@ -70,6 +70,7 @@ class DummyScanEngine {
         }
         if ( !mRunning ) return;
         mRunning = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -67,6 +67,9 @@ public class ScanTestToolActivity extends AppCompatActivity
     private IDecodeResultListener mIDecodeResultListener;
     private PrivateScanManager mPrivateScanManager;
     private DummyScanEngine mDummyScanEngine;
+    // Changed by each resume and pause, so the settings that a resume waits to apply are dropped
+    // once that resume has ended.
+    private int mResumeToken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,12 +96,14 @@ public class ScanTestToolActivity extends AppCompatActivity
         // The listener is added only after the wait below, so results arriving before the SDK is
         // enabled are not forwarded.
         mIDecodeResultListener = this;
+        final int resumeToken = ++mResumeToken;
         setScanTestModeForKeyboard(true);
 
         Handler handler = new Handler(Looper.getMainLooper());
         mKeyStrokeControlUtil.changeKeyStrokeTestMode(mSdkUtil,true);
         // Polls isEnabled() every 100 ms for at most 10000 tries (10000 x 100 ms = 1000 s). The
-        // settings are applied and the listener added even if the SDK never reports enabled.
+        // settings are applied and the listener added even if the SDK never reports enabled,
+        // unless the activity has paused in the meantime.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -113,6 +118,7 @@ public class ScanTestToolActivity extends AppCompatActivity
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (resumeToken != mResumeToken) return;
                         // The continuous-mode tab always forces continuous triggering; the other
                         // tabs use the user's stored choice.
                         mModeControlUtil.changeTriggerModeToContinuous(mSdkUtil,isAlwaysContinuousMode() || mContinuousTestEnable);
@@ -127,6 +133,7 @@ public class ScanTestToolActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
+        mResumeToken++;
         setScanTestModeForKeyboard(false);
         mModeControlUtil.changeTriggerModeToContinuous(mSdkUtil,false);
         mDecodeControlUtil.changeStrongDecodeParam(mSdkUtil,false);
@@ -201,7 +208,7 @@ public class ScanTestToolActivity extends AppCompatActivity
 
             case R.id.menu_item_settings:
                 Intent intent = new Intent(Intent.ACTION_MAIN);
-                intent.setAction("android.intent.category.LAUNCHER");
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setClassName(
                         "com.fendelin.autoid.scannersetting",
                         "com.fendelin.autoid.scannersetting.SettingsCompatActivity");

@@ -14,13 +14,17 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.fendelin.autoid.internal.scanservice.IPrivateScanService;
+import com.fendelin.autoid.scannertest.utils.PrivateScanControlUtil;
 import com.fendelin.autoid.scannertest.utils.ScannerTestBase;
 import com.fendelin.autoid.sdk.scan.DecodeResult;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.List;
 
@@ -68,6 +72,27 @@ public class ScanTestToolActivityTest extends ScannerTestBase {
         // destroyed straight from stopped: onDestroy restores the trigger mode itself
         controller.stop().destroy();
         assertEquals(0, working(TRIGGER_MODE));
+    }
+
+    @Test
+    public void aPauseOrDestroyBeforeTheScannerIsUpLeavesItAlone() throws Exception {
+        String service = IPrivateScanService.class.getName();
+        // the app's manager has the service; the SDK reports enabled once the service is up again
+        PrivateScanControlUtil.getPrivateScanManager(null);
+        ShadowServiceManager.setServiceAvailability(service, false);
+        ActivityController<ScanTestToolActivity> controller = Robolectric.buildActivity(ScanTestToolActivity.class).setup();
+        controller.pause();
+        ShadowServiceManager.setServiceAvailability(service, true);
+        Launch.idle(300);
+        mDevice.putLabel("QR Code\tafter pause");
+        Launch.pullTrigger(controller.get(), mDevice);
+        RecyclerView history = controller.get().findViewById(R.id.decodeResultHistory);
+        assertEquals(0, history.getAdapter().getItemCount());
+
+        ShadowServiceManager.setServiceAvailability(service, false);
+        controller.resume().pause().stop().destroy();
+        ShadowServiceManager.setServiceAvailability(service, true);
+        Launch.idle(300);
     }
 
     @Test

@@ -841,7 +841,8 @@ public class PrivateScanManager extends PrivateScanCtrl {
 				mService.registerCallback(mCallback);
 			} catch (RemoteException e) {
 				// Unlike the other methods, a failure here is rethrown as a runtime exception out
-				// of addResultListener, while mLock is held.
+				// of addResultListener, while mLock is held. The next listener added tries again.
+				mCallback = null;
 				throw e.rethrowFromSystemServer();
 			}
 		}

@@ -32,13 +32,13 @@ public class RightClearIconEditText extends AppCompatEditText {
                 // For example, width 400 with 60 end padding clears when x > 340.
                 if (event.getX() > et.getWidth() - et.getTotalPaddingEnd()) {
                     et.setText("");
+                    // The touch is consumed here, so performClick keeps click handling and
+                    // accessibility informed.
+                    performClick();
+                    return true;
                 }
-                // The touch is consumed here, so performClick keeps click handling and
-                // accessibility informed.
-                performClick();
-                return true;
             }
-            // Other actions are not consumed, so normal cursor and focus handling still run.
+            // Other touches are not consumed, so normal cursor and focus handling still run.
             return false;
         });
     }

@@ -38,6 +38,20 @@ public class ScanTestLiveViewFrameFragmentTest extends ScannerTestBase {
         return activity;
     }
 
+    /** Fingers on one line across the view, at the given x. */
+    private static void pinch(View view, int action, int... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     @Test
     public void liveViewTabStreamsSwitchesViewsAndShowsTheLatestResult() throws Exception {
         ScanTestToolActivity activity = openLiveView();
@@ -109,6 +123,14 @@ public class ScanTestLiveViewFrameFragmentTest extends ScannerTestBase {
         int[] area = mDevice.getLiveviewArea();
         assertEquals(1280, area[0] + area[2]);
         assertEquals(900, area[2]);
+        // a pinch out from an area taller than the camera's aspect, as zoomOut leaves it at the border
+        main.zoomOut();
+        int width = main.getWidth();
+        pinch(main, MotionEvent.ACTION_DOWN, width / 20);
+        pinch(main, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), width / 20, width * 19 / 20);
+        pinch(main, MotionEvent.ACTION_MOVE, width / 10, width * 9 / 10);
+        pinch(main, MotionEvent.ACTION_MOVE, width * 17 / 100, width * 83 / 100);
+        assertArrayEquals(new int[] { 0, 0, 1280, 800 }, mDevice.getLiveviewArea());
 
         main.resetScale();
         assertArrayEquals(new int[] { 0, 0, 1280, 800 }, mDevice.getLiveviewArea());

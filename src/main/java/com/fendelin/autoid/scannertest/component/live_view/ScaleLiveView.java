@@ -79,7 +79,7 @@ public class ScaleLiveView extends SurfaceView {
 
                 // Width and height are pinned together at both limits, so the result keeps the
                 // camera aspect. With a 1280x800 camera the smallest area is 80x50.
-                if (width > CAMERA_WIDTH) {
+                if (width > CAMERA_WIDTH || height > CAMERA_HEIGHT) {
                     width = CAMERA_WIDTH;
                     height = CAMERA_HEIGHT;
                 }
