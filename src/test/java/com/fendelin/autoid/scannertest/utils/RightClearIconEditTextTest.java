@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RightClearIconEditTextTest {
 
     private static void tap(RightClearIconEditText field, float x) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        ScannerTestBase.touch(field, MotionEvent.ACTION_DOWN, x);
+        ScannerTestBase.touch(field, MotionEvent.ACTION_UP, x);
     }
 
     @Test
