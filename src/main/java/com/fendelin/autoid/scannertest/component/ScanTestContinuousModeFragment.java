@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.fendelin.autoid.scannertest.R;
+import com.fendelin.autoid.scannertest.ScanTestToolConst;
 import com.fendelin.autoid.scannertest.component.property.ContinuousModeViewProperty;
 import com.fendelin.autoid.scannertest.component.property.DecodeResultProperty;
 import com.fendelin.autoid.scannertest.decode_data.SdkControlUtil;
@@ -48,14 +49,14 @@ public class ScanTestContinuousModeFragment extends Fragment
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // A restored property replaces the fresh one from the constructor.
-            mProperty = (ContinuousModeViewProperty) savedInstanceState.getSerializable("continuous_mode_view_param");
+            mProperty = (ContinuousModeViewProperty) savedInstanceState.getSerializable(ScanTestToolConst.Argument.CONTINUOUS_MODE_VIEW_PARAM);
         }
 
     }
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {
-        outState.putSerializable("continuous_mode_view_param",mProperty);
+        outState.putSerializable(ScanTestToolConst.Argument.CONTINUOUS_MODE_VIEW_PARAM,mProperty);
     }
 
     @Override
@@ -105,11 +106,11 @@ public class ScanTestContinuousModeFragment extends Fragment
             totalCount = String.valueOf(statisticsData.getTotalCount());
             // Total scan time is held in milliseconds and shown in seconds, so 1234 becomes
             // "1.234". Locale.US forces a dot as the decimal separator.
-            totalScanTime =  String.format(Locale.US, "%.3f",0.001f * statisticsData.getTotalScanTime());
+            totalScanTime =  String.format(Locale.US, "%.3f",ScanTestToolConst.StoreData.ScanTimeUnitCoefficient * statisticsData.getTotalScanTime());
             averageFpsStr = String.format(Locale.US, "%.1f", averageFps);
         }else{
             totalCount = String.valueOf(statisticsData.getTotalCount());
-            totalScanTime = String.format(Locale.US, "%.3f",0.001f * statisticsData.getTotalScanTime());
+            totalScanTime = String.format(Locale.US, "%.3f",ScanTestToolConst.StoreData.ScanTimeUnitCoefficient * statisticsData.getTotalScanTime());
             averageFpsStr = String.format(Locale.US, "%.1f", statisticsData.getAverageFps());
         }
         mTxtCount.setText(totalCount);

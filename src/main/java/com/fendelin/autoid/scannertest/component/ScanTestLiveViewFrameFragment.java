@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fendelin.autoid.internal.scanservice.PrivateScanCtrl;
 import com.fendelin.autoid.scannertest.R;
+import com.fendelin.autoid.scannertest.ScanTestToolConst;
 import com.fendelin.autoid.scannertest.component.live_view.ScaleLiveView;
 import com.fendelin.autoid.scannertest.component.property.DecodeResultProperty;
 import com.fendelin.autoid.scannertest.component.property.LiveViewProperty;
@@ -63,7 +64,7 @@ public class ScanTestLiveViewFrameFragment extends Fragment
     public static ScanTestLiveViewFrameFragment newInstance(final LiveViewProperty param) {
         ScanTestLiveViewFrameFragment fragment = new ScanTestLiveViewFrameFragment();
         Bundle args = new Bundle();
-        args.putSerializable("live_view_group_param", param);
+        args.putSerializable(ScanTestToolConst.Argument.LIVE_VIEW_GROUP_PARAM, param);
         fragment.setArguments(args);
         return fragment;
     }
@@ -80,13 +81,13 @@ public class ScanTestLiveViewFrameFragment extends Fragment
             loadBundle = savedInstanceState;
         }
         if (loadBundle != null) {
-            mParam  = (LiveViewProperty) loadBundle.getSerializable("live_view_group_param");
+            mParam  = (LiveViewProperty) loadBundle.getSerializable(ScanTestToolConst.Argument.LIVE_VIEW_GROUP_PARAM);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {
-        outState.putSerializable("live_view_group_param", mParam);
+        outState.putSerializable(ScanTestToolConst.Argument.LIVE_VIEW_GROUP_PARAM, mParam);
     }
 
     @Override
@@ -249,7 +250,7 @@ public class ScanTestLiveViewFrameFragment extends Fragment
     private void updateArguments() {
         // 引数にliveviewの状態を保存しておく
         Bundle reloadBundle = new Bundle();
-        reloadBundle.putSerializable("live_view_group_param", mParam);
+        reloadBundle.putSerializable(ScanTestToolConst.Argument.LIVE_VIEW_GROUP_PARAM, mParam);
         setArguments(reloadBundle);
     }
 

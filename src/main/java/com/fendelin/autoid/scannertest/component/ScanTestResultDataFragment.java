@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fendelin.autoid.scannertest.R;
+import com.fendelin.autoid.scannertest.ScanTestToolConst;
 import com.fendelin.autoid.scannertest.component.property.DecodeResultProperty;
 import com.fendelin.autoid.sdk.scan.DecodeResult;
 
@@ -43,7 +44,7 @@ public class ScanTestResultDataFragment extends Fragment
             reloadBundle = savedInstanceState;
         }
         if (reloadBundle != null) {
-            mProperty = (DecodeResultProperty)reloadBundle.getSerializable("result_view_param");
+            mProperty = (DecodeResultProperty)reloadBundle.getSerializable(ScanTestToolConst.Argument.RESULT_VIEW_PARAM);
         }
 
         // The adapter is created here, not with the view. History therefore survives view
@@ -53,7 +54,7 @@ public class ScanTestResultDataFragment extends Fragment
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {
-        outState.putSerializable("result_view_param", mProperty);
+        outState.putSerializable(ScanTestToolConst.Argument.RESULT_VIEW_PARAM, mProperty);
     }
 
     @Override
