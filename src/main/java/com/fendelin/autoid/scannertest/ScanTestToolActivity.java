@@ -253,8 +253,7 @@ public class ScanTestToolActivity extends AppCompatActivity
         // they are enabled again on release.
         if (keyCode == ScanTestToolConst.Key.KeyCodeTrigger) {
 
-            // page 1 is the live view tab
-            if ((mViewPager.getCurrentItem()) == 1) {
+            if (mViewPager.getCurrentItem() == ViewPagerAdapter.TabLiveView) {
                 ScanTestLiveViewFrameFragment serviceFragment = getLiveViewFragment();
                 if (action == KeyEvent.ACTION_UP) {
                     serviceFragment.enableButton(true);
@@ -339,21 +338,20 @@ public class ScanTestToolActivity extends AppCompatActivity
             if (item.getItemId() == mBottomNavigationView.getSelectedItemId()) {
                 return true;
             }
-            // pages: 0 = result, 1 = live view, 2 = continuous mode
             switch (item.getItemId()){
                 case R.id.menu_item_result_data:
-                    if ((mViewPager.getCurrentItem()) != 0) {
-                        mViewPager.setCurrentItem(0, true);
+                    if (mViewPager.getCurrentItem() != ViewPagerAdapter.TabResult) {
+                        mViewPager.setCurrentItem(ViewPagerAdapter.TabResult, true);
                     }
                     break;
                 case R.id.menu_item_liveview:
-                    if ((mViewPager.getCurrentItem()) != 1) {
-                        mViewPager.setCurrentItem(1, true);
+                    if (mViewPager.getCurrentItem() != ViewPagerAdapter.TabLiveView) {
+                        mViewPager.setCurrentItem(ViewPagerAdapter.TabLiveView, true);
                     }
                     break;
                 case R.id.menu_item_speedtest:
-                    if ((mViewPager.getCurrentItem()) != 2) {
-                        mViewPager.setCurrentItem(2, true);
+                    if (mViewPager.getCurrentItem() != ViewPagerAdapter.TabContinuousModeView) {
+                        mViewPager.setCurrentItem(ViewPagerAdapter.TabContinuousModeView, true);
                     }
                     break;
             }
@@ -367,10 +365,10 @@ public class ScanTestToolActivity extends AppCompatActivity
      * position to a menu item by index.
      */
     class ViewPagerAdapter extends FragmentStateAdapter {
-        private final int TabResult = 0;
-        private final int TabLiveView = 1;
-        private final int TabContinuousModeView = 2;
-        private final int TabCount = 3;
+        private static final int TabResult = 0;
+        private static final int TabLiveView = 1;
+        private static final int TabContinuousModeView = 2;
+        private static final int TabCount = 3;
 
         ViewPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
             super(fragmentActivity);
