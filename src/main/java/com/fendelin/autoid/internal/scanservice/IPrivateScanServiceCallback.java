@@ -16,8 +16,7 @@ public interface IPrivateScanServiceCallback extends IInterface {
     public static abstract class Stub extends Binder implements IPrivateScanServiceCallback {
         private static final String DESCRIPTOR = "com.fendelin.autoid.internal.scanservice.IPrivateScanServiceCallback";
         /**
-         * Proxy.transact and onTransact use the literal 1, so changing this constant alone does
-         * not change dispatch.
+         * Proxy.transact and onTransact both use this code.
          */
         static final int TRANSACTION_onMsdCtrlEvent = 1;
 
@@ -51,7 +50,7 @@ public interface IPrivateScanServiceCallback extends IInterface {
                     _data.writeInt(notifuId);
                     _data.writeInt(state);
                     // one-way call; falls back to the default implementation if the transaction fails
-                    if (this.mRemote.transact(1, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_onMsdCtrlEvent, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onMsdCtrlEvent(notifuId, state);
@@ -87,14 +86,13 @@ public interface IPrivateScanServiceCallback extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_onMsdCtrlEvent) {
                 data.enforceInterface(DESCRIPTOR);
                 // Java evaluates arguments left to right, so the first readInt becomes notifuId,
                 // matching the write order.
                 onMsdCtrlEvent(data.readInt(), data.readInt());
                 return true;
-            } else if (code != 1598968902) {
-                // 1598968902 is the interface descriptor query transaction
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

@@ -319,7 +319,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 	public int setPropertyBoolean(String key, boolean value) {
 		// -999 is also what servicePropertyResult returns for an unknown code, so "no service" and
 		// "unknown result" look the same.
-		int ret = -999;
+		int ret = MSD_PROPERTY_RESULT_ERROR_FATAL;
 
 		if( null != mService ) {
 			try {
@@ -355,7 +355,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 
 	@Override
 	public int setPropertyChar(String key, char value) {
-		int ret = -999;
+		int ret = MSD_PROPERTY_RESULT_ERROR_FATAL;
 
 		if( null != mService ) {
 			try {
@@ -390,7 +390,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 
 	@Override
 	public int setPropertyInt(String key, int value) {
-		int ret = -999;
+		int ret = MSD_PROPERTY_RESULT_ERROR_FATAL;
 
 		if( null != mService ) {
 			try {
@@ -424,7 +424,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 
 	@Override
 	public int setPropertyDouble(String key, double value) {
-		int ret = -999;
+		int ret = MSD_PROPERTY_RESULT_ERROR_FATAL;
 
 		if( null != mService ) {
 			try {
@@ -458,7 +458,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 
 	@Override
 	public int setPropertyFloat(String key, float value) {
-		int ret = -999;
+		int ret = MSD_PROPERTY_RESULT_ERROR_FATAL;
 
 		if( null != mService ) {
 			try {
@@ -495,7 +495,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 
 	@Override
 	public int setPropertyString(String key, String value) {
-		int ret = -999;
+		int ret = MSD_PROPERTY_RESULT_ERROR_FATAL;
 
 		if( null != mService ) {
 			try {
@@ -870,7 +870,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 	public void startAlertView(int displayMode) {
 		// The mode is checked before the service, so an invalid mode throws even when no service
 		// is connected.
-		if (1 != displayMode && 2 != displayMode) {
+		if (MSD_ALERT_VIEW_MODE_ON_ALERT != displayMode && MSD_ALERT_VIEW_MODE_ON_EVERY_READ != displayMode) {
 			throw new IllegalArgumentException("alert mode error");
 		}
 
@@ -887,8 +887,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 	public void stopAlertView() {
 		if (null != mService) {
 			try {
-				// MSD_LIVEVIEW_OFF (0) also serves as the off value for the alert view.
-				mService.setAlertView(MSD_LIVEVIEW_OFF);
+				mService.setAlertView(MSD_ALERT_VIEW_MODE_OFF);
 			} catch( RemoteException e) {
 				;
 			}
@@ -897,7 +896,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 
 	@Override
 	public int getAlertViewMode() {
-		int ret = MSD_LIVEVIEW_OFF;
+		int ret = MSD_ALERT_VIEW_MODE_OFF;
 
 		if (null != mService) {
 			try {
@@ -1084,25 +1083,25 @@ public class PrivateScanManager extends PrivateScanCtrl {
 		int ret;
 
 		switch (result) {
-			case 0:
-				ret = 0;
+			case MSD_PROPERTY_RESULT_SUCCESS:
+				ret = MSD_PROPERTY_RESULT_SUCCESS;
 				break;
-			case -1:
-				ret = -1;
+			case MSD_PROPERTY_RESULT_ERROR_KEY:
+				ret = MSD_PROPERTY_RESULT_ERROR_KEY;
 				break;
-			case -2:
-				ret = -2;
+			case MSD_PROPERTY_RESULT_ERROR_RENGE:
+				ret = MSD_PROPERTY_RESULT_ERROR_RENGE;
 				break;
-			case -3:
-				ret = -3;
+			case MSD_PROPERTY_RESULT_ERROR_TYPE:
+				ret = MSD_PROPERTY_RESULT_ERROR_TYPE;
 				break;
-			case -99:
-				ret = -99;
+			case MSD_PROPERTY_RESULT_ERROR_ISBUSY:
+				ret = MSD_PROPERTY_RESULT_ERROR_ISBUSY;
 				break;
 			// Mapping every unknown code to one value keeps the result set to 0, -1, -2, -3, -99
 			// and -999.
 			default:
-				ret = -999;
+				ret = MSD_PROPERTY_RESULT_ERROR_FATAL;
 				break;
 		}
 
