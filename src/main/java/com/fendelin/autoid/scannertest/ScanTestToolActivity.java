@@ -158,7 +158,7 @@ public class ScanTestToolActivity extends AppCompatActivity
             actionBar.show();
             findViewById(R.id.view_pager).setVisibility(View.VISIBLE);
             findViewById(R.id.bottomNavigationView).setVisibility(View.VISIBLE);
-            ((ScaleLiveView) findViewById(R.id.pipLiveview)).setVisibility(View.GONE);
+            findViewById(R.id.pipLiveview).setVisibility(View.GONE);
             mSdkUtil.getMsdCtrlManager().stopLiveview();
         }
         // The base class is called after the views are switched.
@@ -221,7 +221,7 @@ public class ScanTestToolActivity extends AppCompatActivity
                 return true;
 
             default:
-                return (super.onOptionsItemSelected(item));
+                return super.onOptionsItemSelected(item);
         }
     }
 

@@ -464,8 +464,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 			try {
 				// The float is widened exactly, but getPropertyFloat narrows back, so a stored
 				// double such as 0.1 comes back as the nearest float.
-				double v = value;
-				ret = servicePropertyResult( mService.setPropertyFloat(key, v) );
+				ret = servicePropertyResult( mService.setPropertyFloat(key, value) );
 			} catch( RemoteException e) {
 				;
 			}
@@ -510,7 +509,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 
 	@Override
 	public String getPropertyString(String key) {
-		String ret = new String("");
+		String ret = "";
 
 		if( null != mService ) {
 			try {
@@ -636,7 +635,7 @@ public class PrivateScanManager extends PrivateScanCtrl {
 	public void releaseLiveviewDisplay() {
 		if (null != mService) {
 			try {
-				mService.releaseLiveviewDisplay();;
+				mService.releaseLiveviewDisplay();
 			} catch( RemoteException e) {
 				;
 			}

@@ -31,8 +31,7 @@ class DecodeResultListAdapter extends RecyclerView.Adapter<DecodeResultHolder> {
     public DecodeResultHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         LayoutInflater factory = LayoutInflater.from(parent.getContext());
         View view = factory.inflate(R.layout.item_decode_result, parent, false);
-        DecodeResultHolder holder =  new DecodeResultHolder(view);
-        return holder;
+        return new DecodeResultHolder(view);
     }
 
     public void addItem(@NonNull final DecodeResultProperty result) {

@@ -69,9 +69,9 @@ public class ScanTestContinuousModeFragment extends Fragment
 
     @Override
     public void onViewCreated(@NonNull final View view, final Bundle savedInstanceState) {
-        mTxtCount = (TextView) view.findViewById(R.id.txt_stat_result_count);
-        mTxtTotalTime = (TextView) view.findViewById(R.id.txt_stat_result_total_time);
-        mTxtFps = (TextView) view.findViewById(R.id.txt_stat_result_fps);
+        mTxtCount = view.findViewById(R.id.txt_stat_result_count);
+        mTxtTotalTime = view.findViewById(R.id.txt_stat_result_total_time);
+        mTxtFps = view.findViewById(R.id.txt_stat_result_fps);
         mProgressFps = view.findViewById(R.id.fpsProgressBar);
         // Progress is in tenths of fps. A max of 200 means 20.0 fps fills the bar, and 12.3 fps
         // gives progress 123.

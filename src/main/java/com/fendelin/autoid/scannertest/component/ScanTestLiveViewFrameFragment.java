@@ -95,8 +95,7 @@ public class ScanTestLiveViewFrameFragment extends Fragment
             final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View fragmentView = inflater.inflate(R.layout.fragment_scan_test_live_view, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_scan_test_live_view, container, false);
     }
 
     @Override
@@ -117,8 +116,8 @@ public class ScanTestLiveViewFrameFragment extends Fragment
         mViewStyleChangeBtn = view.findViewById(R.id.viewStyleChangeBtn);
         // These Drawable instances are later compared by reference, so they must not be replaced
         // after setup.
-        mIconDevideLiveview = (Drawable) getResources().getDrawable(R.drawable.ic_baseline_border_all_24px, null);
-        mIconFullLiveview = (Drawable) getResources().getDrawable(R.drawable.ic_baseline_zoom_out_map_24px, null);
+        mIconDevideLiveview = getResources().getDrawable(R.drawable.ic_baseline_border_all_24px, null);
+        mIconFullLiveview = getResources().getDrawable(R.drawable.ic_baseline_zoom_out_map_24px, null);
         mIconCamDrawable = new Drawable[] {
                 getResources().getDrawable(R.drawable.ic_baseline_looks_one_24px, null),
                 getResources().getDrawable(R.drawable.ic_baseline_looks_two_24px, null),
@@ -291,9 +290,8 @@ public class ScanTestLiveViewFrameFragment extends Fragment
             manager.startLiveview();
         } else {
             // カメラのliveview (no:0-3のカメラに対応)
-            Drawable camImgae[] = mIconCamDrawable;
             int i = 0;
-            for (Drawable img : camImgae) {
+            for (Drawable img : mIconCamDrawable) {
                 // If no camera icon matches, no stream is started.
                 if (img == liveviewImage) {
                     manager.startLiveviewEachCamera(i);

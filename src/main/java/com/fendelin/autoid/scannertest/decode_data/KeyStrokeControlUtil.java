@@ -15,7 +15,7 @@ public class KeyStrokeControlUtil {
      */
     public void changeKeyStrokeTestMode(SdkControlUtil util, boolean isTestMode) {
         // set scan params
-        final SdkStatus sdkStatus = setKeyStrokeTemporary(((isTestMode ? makeKeyStrokeControlParams() : makeSettingParams(util.getKeyStrokeOutputParams()))), util.getMsdCtrlManager());
+        final SdkStatus sdkStatus = setKeyStrokeTemporary((isTestMode ? makeKeyStrokeControlParams() : makeSettingParams(util.getKeyStrokeOutputParams())), util.getMsdCtrlManager());
 
         // error log
         if (sdkStatus != SdkStatus.SUCCESS) {

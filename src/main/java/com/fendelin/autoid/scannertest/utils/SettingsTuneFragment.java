@@ -17,8 +17,7 @@ import java.util.Objects;
 
 public class SettingsTuneFragment extends DialogFragment {
     public static SettingsTuneFragment newInstance() {
-        SettingsTuneFragment f = new SettingsTuneFragment();
-        return f;
+        return new SettingsTuneFragment();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class VersionInformationFragment extends DialogFragment {
             Context context = getContext();
             PrivateScanManager privateScanManager = PrivateScanControlUtil.getPrivateScanManager(context);
 
-            StringBuilder debugInfo = new StringBuilder( "");
+            StringBuilder debugInfo = new StringBuilder();
 
             debugInfo.append("Exception Image : ");
             if (isImageExist(privateScanManager)) {

@@ -271,10 +271,10 @@ public class ScaleLiveView extends SurfaceView {
         if (this.mIsViewEnable && this.mIsScaleEnable) {
             // Both the pinch detector and the drag handler see every event. Only the detector's
             // result is returned.
-            boolean tmp
+            boolean handled
                     = this.mScaleGestureDetector.onTouchEvent(event);
             this.touchMove(event);
-            return tmp;
+            return handled;
         }
         return super.onTouchEvent(event);
     }
