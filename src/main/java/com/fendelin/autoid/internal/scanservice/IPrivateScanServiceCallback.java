@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * descriptor, the transaction code and the argument order.
  */
 public interface IPrivateScanServiceCallback extends IInterface {
-    void onMsdCtrlEvent(int notifuId, int state) throws RemoteException;
+    void onMsdCtrlEvent(int result, int event) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IPrivateScanServiceCallback {
         private static final String DESCRIPTOR = "com.fendelin.autoid.internal.scanservice.IPrivateScanServiceCallback";
@@ -39,21 +39,21 @@ public interface IPrivateScanServiceCallback extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            public void onMsdCtrlEvent(int notifuId, int state) throws RemoteException {
+            public void onMsdCtrlEvent(int result, int event) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     // The token must be written first, because onTransact checks it with
                     // enforceInterface before reading any argument.
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    // The write order, notifuId then state, must match the two readInt calls in
+                    // The write order, result then event, must match the two readInt calls in
                     // onTransact.
-                    _data.writeInt(notifuId);
-                    _data.writeInt(state);
+                    _data.writeInt(result);
+                    _data.writeInt(event);
                     // one-way call; falls back to the default implementation if the transaction fails
                     if (this.mRemote.transact(Stub.TRANSACTION_onMsdCtrlEvent, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().onMsdCtrlEvent(notifuId, state);
+                    Stub.getDefaultImpl().onMsdCtrlEvent(result, event);
                 } finally {
                     // Recycling in finally returns the parcel to the pool even when transact
                     // throws.
@@ -88,7 +88,7 @@ public interface IPrivateScanServiceCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_onMsdCtrlEvent) {
                 data.enforceInterface(DESCRIPTOR);
-                // Java evaluates arguments left to right, so the first readInt becomes notifuId,
+                // Java evaluates arguments left to right, so the first readInt becomes result,
                 // matching the write order.
                 onMsdCtrlEvent(data.readInt(), data.readInt());
                 return true;
@@ -124,7 +124,7 @@ public interface IPrivateScanServiceCallback extends IInterface {
      * No-op implementation; asBinder returns null because no binder backs it.
      */
     public static class Default implements IPrivateScanServiceCallback {
-        public void onMsdCtrlEvent(int notifuId, int state) throws RemoteException {
+        public void onMsdCtrlEvent(int result, int event) throws RemoteException {
         }
 
         public IBinder asBinder() {
